@@ -1,0 +1,12 @@
+package jp.norrolor.tethering;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing on click beyond what the dialog itself does.
+ */
+final class IgnoreClickListener implements DialogInterface.OnClickListener {
+	IgnoreClickListener(MainActivity activity) { this.activity = activity; }
+	final MainActivity activity;
+	@Override public final void onClick(DialogInterface dialog, int which) { }
+}
