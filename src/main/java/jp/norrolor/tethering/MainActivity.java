@@ -175,13 +175,14 @@ public class MainActivity extends Activity implements WifiApCallback {
             // shown and nothing starts.
             if (ssidInput.length() >= 8 && passwordInput.length() >= 8) {
                 boolean runDisableWifi;
-                // Wi-Fi that is on at start is recorded so the stop path can use it. No code in
-                // this class ever sets the flag back to false.
+                // Whether Wi-Fi is on at this start is recorded so the stop path switches it back
+                // on only when the app switched it off.
                 if (this.wifiManager.isWifiEnabled()) {
                     runDisableWifi = true;
                     this.wifiEnabledByApp = true;
                 } else {
                     runDisableWifi = false;
+                    this.wifiEnabledByApp = false;
                 }
                 task2 = new WifiApTask(this, this);
                 task2.setupConfigured(runDisableWifi, ssidInput, passwordInput);

@@ -52,7 +52,7 @@ final class WifiApTask extends AsyncTask {
 	protected final void onPostExecute(Object arg0) {
 		final Integer int0 = (Integer) arg0;
 		// An IllegalArgumentException here is ignored so the result is still handled.
-		try { MainActivity.access$000(activity); } catch (IllegalArgumentException iae) { }
+		try { MainActivity.dismissProgressDialog(activity); } catch (IllegalArgumentException iae) { }
 		int result = int0.intValue();
 
 		UserDataStore userDataStore = new UserDataStore(activity);
@@ -60,7 +60,7 @@ final class WifiApTask extends AsyncTask {
       case 1: // 成功
       {
         activity.refreshViews();
-        // Once "success" is 1, later results 2 and 3 no longer set flags or call access$300.
+        // Once "success" is 1, later results 2 and 3 no longer set flags or call showTetherSettingDialog.
         SharedPreferences.Editor editor = userDataStore.prefs.edit();
         editor.putInt("success", 1);
         editor.commit();
@@ -73,7 +73,7 @@ final class WifiApTask extends AsyncTask {
         	editor.putInt("set", 1);
         	editor.commit();
         	activity.refreshViews();
-        	MainActivity.access$300(activity);
+        	MainActivity.showTetherSettingDialog(activity);
         }
         break;
       case 3: // AP開始に失敗
@@ -83,7 +83,7 @@ final class WifiApTask extends AsyncTask {
         	editor.putInt("start", 1);
         	editor.commit();
         	activity.refreshViews();
-        	MainActivity.access$300(activity);
+        	MainActivity.showTetherSettingDialog(activity);
         }
         break;
 			default:
@@ -102,7 +102,7 @@ final class WifiApTask extends AsyncTask {
 		} else {
 			dialogTitle += activity.getString(R.string.dialog_text_off);
 		}
-		MainActivity.access$100(activity, dialogTitle, "please wait a moment.");
+		MainActivity.showProgressDialog(activity, dialogTitle, "please wait a moment.");
 	}
 
 }

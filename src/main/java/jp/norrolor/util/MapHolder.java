@@ -1,13 +1,14 @@
 package jp.norrolor.util;
 
 import java.util.HashMap;
+import java.util.List;
 
 public final class MapHolder {
     /**
      * Both maps start empty and are public, so callers may replace them.
      */
-    public HashMap keys;
-    public HashMap values;
+    public HashMap<String, List<Integer>> keys;
+    public HashMap<String, List<Integer>> values;
 
     public MapHolder() {
         this.values = new HashMap(0);
