@@ -51,7 +51,7 @@ final class TrafficSpeedUpdater implements Runnable {
 			String line;
 			while ((line = bufferedReader.readLine()) != null) {
 				// The loopback line is skipped, so local traffic never counts as the maximum.
-				if (!line.startsWith("lo:")) {
+				if (!line.trim().startsWith("lo:")) {
 					// Header lines have no colon and are dropped. The interface name keeps its
 					// leading spaces, and it does so the same way on every run.
 					final int separator = line.indexOf(":");

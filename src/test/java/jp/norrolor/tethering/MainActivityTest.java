@@ -122,6 +122,23 @@ public class MainActivityTest {
         runUntil(() -> text(activity, R.id.trafficSnd).length() > 0);
         assertTrue(text(activity, R.id.trafficRcv).matches("[\\d,.]+ (B|KB|MB|GB)/s"));
         assertTrue(text(activity, R.id.trafficSnd).matches("[\\d,.]+ (B|KB|MB|GB)/s"));
+
+        // 4 MB sent over loopback between two samples must not be shown as the busiest interface.
+        TrafficSpeedUpdater updater = new TrafficSpeedUpdater(new TrafficTimerTask(activity));
+        updater.run();
+        try (java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+                java.net.Socket client = new java.net.Socket(server.getInetAddress(), server.getLocalPort());
+                java.net.Socket peer = server.accept()) {
+            Thread reader = new Thread(() -> {
+                try { while (peer.getInputStream().read(new byte[65536]) != -1) { } } catch (java.io.IOException e) { }
+            });
+            reader.start();
+            client.getOutputStream().write(new byte[4 << 20]);
+            client.shutdownOutput();
+            reader.join();
+        }
+        updater.run();
+        assertFalse(text(activity, R.id.trafficRcv), text(activity, R.id.trafficRcv).contains("MB"));
     }
 
     @Test
