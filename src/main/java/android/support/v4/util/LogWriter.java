@@ -1,36 +1,34 @@
-package android.support.v4.c;
+package android.support.v4.util;
 
 import java.io.Writer;
 
 // Buffers written characters and drops each completed line.
-public final class b extends Writer {
-    private StringBuilder b = new StringBuilder(128);
-    private final String a;
+public final class LogWriter extends Writer {
+    private StringBuilder builder = new StringBuilder(128);
+    private final String tag;
 
-    public b(String tag) {
-        this.a = tag;
+    public LogWriter(String tag) {
+        this.tag = tag;
     }
 
     /**
      * Empties the buffer when it holds any characters. It is called on each newline, on flush and
      * on close, so no text outlasts these calls.
      */
-    private void a() {
-        if (this.b.length() > 0) {
-            String tag = this.a;
-            StringBuilder line = this.b;
-            this.b.delete(0, this.b.length());
+    private void flushBuilder() {
+        if (this.builder.length() > 0) {
+            this.builder.delete(0, this.builder.length());
         }
     }
 
     @Override
     public final void close() {
-        a();
+        flushBuilder();
     }
 
     @Override
     public final void flush() {
-        a();
+        flushBuilder();
     }
 
     @Override
@@ -39,9 +37,9 @@ public final class b extends Writer {
             char ch = chars[offset + index];
             // A newline ends the current line and is never itself added to the buffer.
             if (ch == '\n') {
-                a();
+                flushBuilder();
             } else {
-                this.b.append(ch);
+                this.builder.append(ch);
             }
         }
     }
