@@ -13,17 +13,17 @@ final class AdStatusListener extends AdListener {
 	final MainActivity activity;
 
 	@Override
-	public final void a() { super.a(); }
+	public final void onAdClosed() { super.onAdClosed(); }
 
 	@Override
 	public final void onAdFailedToLoad(int errorCode) { super.onAdFailedToLoad(errorCode); }
 
 	@Override
-	public final void b() { super.b(); }
+	public final void onAdLeftApplication() { super.onAdLeftApplication(); }
 
 	@Override
-	public final void c() { super.c(); }
+	public final void onAdOpened() { super.onAdOpened(); }
 
 	@Override
-	public final void d() { super.d(); }
+	public final void onAdLoaded() { super.onAdLoaded(); }
 }

@@ -250,7 +250,7 @@ public class MainActivity extends Activity implements WifiApCallback {
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
         this.adView = new AdView(this);
         this.adView.setAdUnitId("YOUR_AD_UNIT_ID");
-        this.adView.setAdSize(AdSize.a);
+        this.adView.setAdSize(AdSize.BANNER);
         this.adView.setAdListener(new AdStatusListener(this));
         AdRequest ra = new AdRequest.Builder().build();
         // The view is added to the layout before the first load.

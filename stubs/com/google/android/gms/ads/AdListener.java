@@ -2,18 +2,18 @@ package com.google.android.gms.ads;
 
 /** Stand-in for the ad service's listener, which is not rebuilt here: each callback does nothing. */
 public abstract class AdListener {
-    public void a() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void b() {
+    public void onAdLeftApplication() {
     }
 
-    public void c() {
+    public void onAdOpened() {
     }
 
-    public void d() {
+    public void onAdLoaded() {
     }
 }
