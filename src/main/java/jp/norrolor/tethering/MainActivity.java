@@ -45,7 +45,6 @@ public class MainActivity extends Activity implements WifiApCallback {
             try {
                 activity.progressDialog.dismiss();
             } catch (Exception e) {
-                e.getMessage();
             }
             activity.progressDialog = null;
         }
@@ -60,7 +59,6 @@ public class MainActivity extends Activity implements WifiApCallback {
         try {
             activity.progressDialog.show();
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -152,14 +150,12 @@ public class MainActivity extends Activity implements WifiApCallback {
             // is swallowed, so the button then does nothing.
             activity.startActivity(intent);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
     public final void toggleWifi() {
         // 13 and 12 count as on, matching refreshViews.
         boolean wifiApIsOn = this.tetherController.getApState() == 13 || this.tetherController.getApState() == 12;
-        new StringBuilder("toggleWifi wifiApIsOn:").append(wifiApIsOn);
         if (wifiApIsOn) {
             // When stopping, wifiEnabledByApp tells the task whether Wi-Fi had been on before the
             // app started the access point.
@@ -210,27 +206,13 @@ public class MainActivity extends Activity implements WifiApCallback {
         setContentView(R.layout.main);
         // 1 is SCREEN_ORIENTATION_PORTRAIT.
         setRequestedOrientation(1);
-        LinearLayout layoutTraffic = (LinearLayout) findViewById(R.id.trafficLayout);
-        layoutTraffic.getHeight();
-        layoutTraffic.getWidth();
         this.switchAutoButton = (Button) findViewById(R.id.button_switch_auto);
         this.switchAutoButton.setOnClickListener(new AutoButtonListener(this));
         this.switchManualButton = (Button) findViewById(R.id.button_switch_manual);
         this.switchManualButton.setOnClickListener(new ManualButtonListener(this));
         this.wifiManager = (WifiManager) getSystemService("wifi");
         this.tetherController = new WifiApController(this.wifiManager);
-        new StringBuilder("getWifiAPState:").append(this.tetherController.getApState());
-        WifiApController tController = this.tetherController;
-        WifiConfiguration config = tController.getApConfiguration();
-        if (config != null) {
-            new StringBuilder("SSID:").append(config.SSID);
-            new StringBuilder("preSharedKey:").append(config.preSharedKey);
-            new StringBuilder("allowedAuthAlgorithms:").append(config.allowedAuthAlgorithms.toString());
-            new StringBuilder("allowedGroupCiphers:").append(config.allowedGroupCiphers.toString());
-            new StringBuilder("allowedKeyManagement:").append(config.allowedKeyManagement.toString());
-            new StringBuilder("allowedPairwiseCiphers:").append(config.allowedPairwiseCiphers.toString());
-            new StringBuilder("allowedProtocols:").append(config.allowedProtocols.toString());
-        }
+        WifiConfiguration config = this.tetherController.getApConfiguration();
         // Prefills the inputs from the current access point configuration only when it has an
         // SSID.
         if (!(config == null || config.SSID == null)) {

@@ -2,8 +2,6 @@ package jp.norrolor.tethering;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 
@@ -64,9 +62,7 @@ final class TrafficSpeedUpdater implements Runnable {
 					}
 				}
 			}
-		} catch (FileNotFoundException e) { new StringBuilder("[FileNotFoundException]").append(e.getMessage());
-		} catch (IOException e) { new StringBuilder("[IOException]").append(e.getMessage());
-		} catch (Exception e) { new StringBuilder("[Exception]").append(e.getMessage()); } finally {
+		} catch (Exception e) { } finally {
 			try { if (bufferedReader != null) { bufferedReader.close(); } } catch (Exception e) { }
 			try { if (inputStreamReader != null) { inputStreamReader.close(); } } catch (Exception e) { }
 			try { if (fileInputStream != null) { fileInputStream.close(); } } catch (Exception e) { }

@@ -45,20 +45,14 @@ public final class WifiApController {
 		try {
 			// Found by reflection. If the method is missing, the result stays 0.
 			Method setWifiApConfigurationMethod = this.wifiManager.getClass().getMethod("setWifiApConfiguration", WifiConfiguration.class);
-			Object[] arrayOfObject = new Object[] { configuration };
-			boolean invokeRet = (Boolean) setWifiApConfigurationMethod.invoke(this.wifiManager, arrayOfObject);
-			new StringBuilder().append("setWifiApConfiguration.invoke  return:").append(invokeRet);
+			setWifiApConfigurationMethod.invoke(this.wifiManager, configuration);
 			// Set to 1 whenever the call returns, whatever boolean it gave.
 			result = 1;
-		}catch (IllegalArgumentException e) {
-			e.getMessage();
 		}catch (InvocationTargetException e) {
-			e.getMessage();
 			// Only an exception thrown inside setWifiApConfiguration gives 2. That is the only
 			// value that stops startAp.
 			result = 2;
 		}catch (Exception e) {
-			e.getMessage();
 		}
 		
 		return result;
@@ -73,9 +67,7 @@ public final class WifiApController {
 			Method setWifiApEnabledMethod =
 					this.wifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, Boolean.TYPE);
 			setWifiApEnabledMethod.invoke(this.wifiManager, null, false);
-			new StringBuilder().append("before wait setWifiApEnabled:").append(getApState());
 		}catch (Exception e) {
-			e.getMessage();
 		}
 		
 		// Waits up to 10 × 500 ms = 5 s while the state is DISABLING, ENABLED or FAILED.
@@ -112,7 +104,7 @@ public final class WifiApController {
 				try {
 					Thread.sleep(1000L);
 					count += 1000;
-					if (this.wifiManager.isWifiEnabled() != true) { break; } else { continue; }
+					if (!this.wifiManager.isWifiEnabled()) { break; }
 				} catch (Exception e) {
 					break;
 				}
@@ -127,9 +119,7 @@ public final class WifiApController {
 				Method setWifiApEnabledMethod =
 						this.wifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, Boolean.TYPE);
 				setWifiApEnabledMethod.invoke(this.wifiManager, null, true);
-				new StringBuilder().append("before wait setWifiApEnabled:").append(getApState());
 			}catch (Exception e) {
-				e.getMessage();
 			}
 			
 			// Waits up to 30 × 500 ms = 15 s while the state is ENABLING, DISABLED or FAILED. Only
@@ -160,7 +150,6 @@ public final class WifiApController {
 			Method wifiApConfigurationMethod = this.wifiManager.getClass().getMethod("getWifiApConfiguration", new Class[0]);
 			configuration = (WifiConfiguration) wifiApConfigurationMethod.invoke(this.wifiManager, new Object[0]);
 		}catch (Exception e) {
-			e.getMessage();
 			configuration = null;
 		}
 		return configuration;
@@ -185,15 +174,6 @@ public final class WifiApController {
 			// 旧 API の値を 10〜14 に揃える
 			if (Build.VERSION.SDK_INT < 14) { result += 10; }
 		} catch (Exception e) {
-			e.getMessage();
-		}
-		switch (result) {
-			case 10: new StringBuilder().append("getWifiApState: ").append(result).append(" WIFI_AP_STATE_DISABLING"); break;
-			case 11: new StringBuilder().append("getWifiApState: ").append(result).append(" WIFI_AP_STATE_DISABLED"); break;
-			case 12: new StringBuilder().append("getWifiApState: ").append(result).append(" WIFI_AP_STATE_ENABLING"); break;
-			case 13: new StringBuilder().append("getWifiApState: ").append(result).append(" WIFI_AP_STATE_ENABLED"); break;
-			case 14: new StringBuilder().append("getWifiApState: ").append(result).append(" WIFI_AP_STATE_FAILED"); break;
-			default: new StringBuilder().append("getWifiApState: ").append(result).append(" WIFI_AP_STATE_UNKNOWN"); break;
 		}
 		return result;
 	}

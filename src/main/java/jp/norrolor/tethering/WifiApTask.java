@@ -50,10 +50,9 @@ final class WifiApTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object arg0) {
-		final Integer int0 = (Integer) arg0;
+		int result = (Integer) arg0;
 		// An IllegalArgumentException here is ignored so the result is still handled.
 		try { MainActivity.dismissProgressDialog(activity); } catch (IllegalArgumentException iae) { }
-		int result = int0.intValue();
 
 		UserDataStore userDataStore = new UserDataStore(activity);
 		switch (result) {
