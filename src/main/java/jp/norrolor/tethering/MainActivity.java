@@ -3,13 +3,16 @@ package jp.norrolor.tethering;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -143,7 +146,7 @@ public class MainActivity extends Activity implements WifiApCallback {
     }
 
     static void openTetherSettings(MainActivity activity) {
-        Intent intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName("com.android.settings", "com.android.settings.TetherSettings");
         try {
             // The explicit Settings component may not exist on a device. The resulting exception
@@ -162,7 +165,7 @@ public class MainActivity extends Activity implements WifiApCallback {
             WifiApTask task = new WifiApTask(this, this);
             task.setupDefault(this.wifiEnabledByApp);
             task.execute(new Void[0]);
-        } else if (((TelephonyManager) getSystemService("phone")).getSimState() == 5) {
+        } else if (((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getSimState() == TelephonyManager.SIM_STATE_READY) {
             // SIM card is ready
             WifiApTask task2;
             String ssidInput = StringUtils.nullToEmpty(getSsidInput());
@@ -201,16 +204,15 @@ public class MainActivity extends Activity implements WifiApCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed on entry.
-        getWindow().setSoftInputMode(3);
+        // The keyboard stays closed on entry.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.main);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.switchAutoButton = (Button) findViewById(R.id.button_switch_auto);
         this.switchAutoButton.setOnClickListener(new AutoButtonListener(this));
         this.switchManualButton = (Button) findViewById(R.id.button_switch_manual);
         this.switchManualButton.setOnClickListener(new ManualButtonListener(this));
-        this.wifiManager = (WifiManager) getSystemService("wifi");
+        this.wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         this.tetherController = new WifiApController(this.wifiManager);
         WifiConfiguration config = this.tetherController.getApConfiguration();
         // Prefills the inputs from the current access point configuration only when it has an

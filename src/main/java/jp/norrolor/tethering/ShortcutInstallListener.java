@@ -26,9 +26,9 @@ final class ShortcutInstallListener implements DialogInterface.OnClickListener {
 		// Sent as a broadcast with the launcher install action. Nothing reports back whether a
 		// shortcut was created.
 		Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-		intent.putExtra("android.intent.extra.shortcut.INTENT", shortcutIntent);
-		intent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(contextHolder.context, R.drawable.ic_launcher));
-		intent.putExtra("android.intent.extra.shortcut.NAME", appName);
+		intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+		intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(contextHolder.context, R.drawable.ic_launcher));
+		intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, appName);
 		contextHolder.context.sendBroadcast(intent);
 	}
 }

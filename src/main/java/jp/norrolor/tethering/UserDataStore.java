@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public final class UserDataStore {
 	SharedPreferences prefs;
 	public UserDataStore(Context cx) {
-		this.prefs = cx.getSharedPreferences("user_data", android.content.Context.MODE_PRIVATE);
+		this.prefs = cx.getSharedPreferences("user_data", Context.MODE_PRIVATE);
 	}
 
 	/** 成功の設定	*/

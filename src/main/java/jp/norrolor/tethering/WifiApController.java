@@ -172,7 +172,7 @@ public final class WifiApController {
 			// Example: below SDK 14 a raw 3 becomes 13, which is ENABLED.
 			result = (Integer) wifiApStateMethod.invoke(this.wifiManager, new Object[0]);
 			// 旧 API の値を 10〜14 に揃える
-			if (Build.VERSION.SDK_INT < 14) { result += 10; }
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) { result += 10; }
 		} catch (Exception e) {
 		}
 		return result;
