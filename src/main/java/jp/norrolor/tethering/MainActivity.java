@@ -28,7 +28,7 @@ import jp.norrolor.util.MapHolder;
 import jp.norrolor.util.StringUtils;
 
 public class MainActivity extends Activity implements WifiApCallback {
-    private boolean wifiEnabledByApp = false;
+    private boolean reenableWifi = false;
     private AdView adView;
     private Button switchAutoButton;
     private Button switchManualButton;
@@ -160,14 +160,13 @@ public class MainActivity extends Activity implements WifiApCallback {
         // 13 and 12 count as on, matching refreshViews.
         boolean wifiApIsOn = this.tetherController.getApState() == 13 || this.tetherController.getApState() == 12;
         if (wifiApIsOn) {
-            // When stopping, wifiEnabledByApp tells the task whether Wi-Fi had been on before the
+            // When stopping, reenableWifi tells the task whether Wi-Fi had been on before the
             // app started the access point.
             WifiApTask task = new WifiApTask(this, this);
-            task.setupDefault(this.wifiEnabledByApp);
+            task.setupDefault(this.reenableWifi);
             task.execute(new Void[0]);
         } else if (((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getSimState() == TelephonyManager.SIM_STATE_READY) {
             // SIM card is ready
-            WifiApTask task2;
             String ssidInput = StringUtils.nullToEmpty(getSsidInput());
             String passwordInput = StringUtils.nullToEmpty(getPasswordInput());
             // Both the SSID and the password must be at least 8 characters, otherwise a dialog is
@@ -178,14 +177,14 @@ public class MainActivity extends Activity implements WifiApCallback {
                 // on only when the app switched it off.
                 if (this.wifiManager.isWifiEnabled()) {
                     runDisableWifi = true;
-                    this.wifiEnabledByApp = true;
+                    this.reenableWifi = true;
                 } else {
                     runDisableWifi = false;
-                    this.wifiEnabledByApp = false;
+                    this.reenableWifi = false;
                 }
-                task2 = new WifiApTask(this, this);
-                task2.setupConfigured(runDisableWifi, ssidInput, passwordInput);
-                task2.execute(new Void[0]);
+                WifiApTask task = new WifiApTask(this, this);
+                task.setupConfigured(runDisableWifi, ssidInput, passwordInput);
+                task.execute(new Void[0]);
             } else {
                 AlertDialog.Builder alertDialog3 = new AlertDialog.Builder(this);
                 alertDialog3.setMessage(R.string.dialog_no_input_message);
