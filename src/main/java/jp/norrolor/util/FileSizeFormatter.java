@@ -10,13 +10,13 @@ public final class FileSizeFormatter {
         // Units step by 1024, and integer division picks the unit. For 1536, 1536/1024 = 1, which
         // is below 1024, so the result is "1.5 KB".
         if (size < 1024) {
-            return new StringBuilder(String.valueOf(size)).append(" B").toString();
+            return size + " B";
         } else if (size / 1024 < 1024) {
-            return new StringBuilder(String.valueOf(df.format(new Double(((double) size) / 1024.0d)))).append(" KB").toString();
+            return df.format(size / 1024.0d) + " KB";
         } else if ((size / 1024) / 1024 < 1024) {
-            return new StringBuilder(String.valueOf(df.format(new Double((((double) size) / 1024.0d) / 1024.0d)))).append(" MB").toString();
+            return df.format(size / 1024.0d / 1024.0d) + " MB";
         } else {
-            return new StringBuilder(String.valueOf(df.format(new Double(((((double) size) / 1024.0d) / 1024.0d) / 1024.0d)))).append(" GB").toString();
+            return df.format(size / 1024.0d / 1024.0d / 1024.0d) + " GB";
         }
     }
 }
